@@ -23,10 +23,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.lib.tubin.ConnectionNet;
-import com.dallanor.ringtones.video.song.a.HEWRX;
-import com.dallanor.ringtones.video.song.c.HYSDWE;
+import com.dallanor.ringtones.video.song.a.RingtoneConstants;
+import com.dallanor.ringtones.video.song.c.AppUtils;
 import com.dallanor.ringtones.video.song.c.WESDFWQ;
-import com.dallanor.ringtones.video.song.d.AFW;
+import com.dallanor.ringtones.video.song.d.VideoListActivity;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -192,17 +192,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (check_select == true) {
-                    editor.putString("URI_VIDEO", HEWRX.URI_VIDEO_DEF(getApplicationContext()));
+                    editor.putString("URI_VIDEO", RingtoneConstants.URI_VIDEO_DEF(getApplicationContext()));
                     // The default video also clears CHECK_DRUCATION.
                     editor.putBoolean("CHECK_DRUCATION", false);
                     editor.commit();
 
-                    HYSDWE.callToast(MainActivity.this, "Change Video Default Success!");
+                    AppUtils.callToast(MainActivity.this, "Change Video Default Success!");
                 } else {
                     // An empty string marks the default background.
                     editor.putString("URI_BACKGROUND", "");
                     editor.commit();
-                    HYSDWE.callToast(MainActivity.this, "Change Background Default Success!");
+                    AppUtils.callToast(MainActivity.this, "Change Background Default Success!");
                 }
             }
         });
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (check_select) {
-                    startActivity(new Intent(MainActivity.this, AFW.class));
+                    startActivity(new Intent(MainActivity.this, VideoListActivity.class));
                 } else {
                     // The chosen image comes back through onActivityResult with Crop.REQUEST_PICK.
                     Crop.pickImage(MainActivity.this);
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Stores the crop output URI, which points at the file made in beginCrop.
             editor.putString("URI_BACKGROUND", Crop.getOutput(result).toString());
             editor.commit();
-            HYSDWE.callToast(MainActivity.this, "Change Background Success!");
+            AppUtils.callToast(MainActivity.this, "Change Background Success!");
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }

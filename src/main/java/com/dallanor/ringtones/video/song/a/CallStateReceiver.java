@@ -8,7 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.dallanor.ringtones.video.song.b.IncomingCallService;
-import com.dallanor.ringtones.video.song.c.HYSDWE;
+import com.dallanor.ringtones.video.song.c.AppUtils;
 
 /**
  * Listens for phone-state broadcasts. On ringing it registers a call-state listener that starts or
@@ -87,13 +87,13 @@ public class CallStateReceiver extends BroadcastReceiver {
 
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     calling = false;
-                    if (HYSDWE.isMyServiceRunning(IncomingCallService.class, mContext)) {
+                    if (AppUtils.isMyServiceRunning(IncomingCallService.class, mContext)) {
                         mContext.stopService(new Intent(mContext, IncomingCallService.class));
                     }
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     //Khi nhac may
                     calling = false;
-                    if (HYSDWE.isMyServiceRunning(IncomingCallService.class, mContext)) {
+                    if (AppUtils.isMyServiceRunning(IncomingCallService.class, mContext)) {
                         mContext.stopService(new Intent(mContext, IncomingCallService.class));
                     }
                 }

@@ -9,7 +9,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.PhoneNumberUtils;
 
 import com.dallanor.ringtones.video.song.d.EDFGSD;
-import com.dallanor.ringtones.video.song.d.HERGS;
+import com.dallanor.ringtones.video.song.d.Contact;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class ContactFinder {
      * column of the contacts data table.
      */
     private static final String[] COL_EMAIL = new String[]{Email.CONTACT_ID, Event.DATA};
-    HERGS row;
+    Contact row;
     private ContentResolver mResolver;
     private ArrayList<EDFGSD> arrMail;
     private boolean checked = false;
@@ -49,8 +49,8 @@ public class ContactFinder {
      * Returns one entry per display name, sorted without regard to case. Rows with the same name
      * are merged by appending their numbers.
      */
-    public ArrayList<HERGS> getContact() {
-        ArrayList<HERGS> arr = new ArrayList<HERGS>();
+    public ArrayList<Contact> getContact() {
+        ArrayList<Contact> arr = new ArrayList<Contact>();
         Cursor cursor = mResolver.query(Phone.CONTENT_URI, COL,
                 null, null, null);
         while (cursor.moveToNext()) {
@@ -69,7 +69,7 @@ public class ContactFinder {
             boolean flag = false;
             // Names are matched exactly after capitalising. Two contacts with the same name become
             // one entry, keeping the first contact's id, photo and e-mail.
-            for (HERGS contact : arr) {
+            for (Contact contact : arr) {
                 if (nameNow.equals(contact.getName())) {
                     ArrayList<String> number = contact.getNumber();
                     number.add(num);
@@ -86,22 +86,22 @@ public class ContactFinder {
                 // empty string.
                 for (int i = 0; i < arrMail.size(); i++) {
                     if (id == arrMail.get(i).getId()) {
-                        arr.add(new HERGS(id, uri, nameNow, number, false,
+                        arr.add(new Contact(id, uri, nameNow, number, false,
                                 arrMail.get(i).getMail(), idEdit, lookUpKey));
                         b = false;
                         break;
                     }
                 }
                 if (b) {
-                    arr.add(new HERGS(id, uri, nameNow, number, false, "", idEdit,
+                    arr.add(new Contact(id, uri, nameNow, number, false, "", idEdit,
                             lookUpKey));
                 }
             }
         }
         cursor.close();
-        Collections.sort(arr, new Comparator<HERGS>() {
+        Collections.sort(arr, new Comparator<Contact>() {
             @Override
-            public int compare(HERGS lhs, HERGS rhs) {
+            public int compare(Contact lhs, Contact rhs) {
                 return lhs.getName().compareToIgnoreCase(rhs.getName());
             }
         });
@@ -113,11 +113,11 @@ public class ContactFinder {
      * none matches, it returns an empty entry holding only that number, so the result is never
      * null.
      */
-    public HERGS getRowContact(String value) {
-        HERGS contact = new HERGS();
+    public Contact getRowContact(String value) {
+        Contact contact = new Contact();
         // This re-queries the whole phone book on each call.
-        ArrayList<HERGS> arr = getContact();
-        for (HERGS hergs : arr) {
+        ArrayList<Contact> arr = getContact();
+        for (Contact hergs : arr) {
             if (PhoneNumberUtils.compare(value, hergs.getNumber().get(0))) {
                 return hergs;
             }

@@ -31,8 +31,8 @@ import com.dallanor.ringtones.video.song.a.GSDFGWSE;
 import com.dallanor.ringtones.video.song.a.HEDRHYDF;
 import com.dallanor.ringtones.video.song.a.RingtoneConstants;
 import com.dallanor.ringtones.video.song.a.WFGDGFW;
-import com.dallanor.ringtones.video.song.c.HYSDWE;
-import com.dallanor.ringtones.video.song.d.HERGS;
+import com.dallanor.ringtones.video.song.c.AppUtils;
+import com.dallanor.ringtones.video.song.d.Contact;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
     private LayoutInflater inflate;
     private View mView;
     private SharedPreferences sharedPreferences;
-    private HERGS contactDetail;
+    private Contact contactDetail;
     private TextView tv_phone_name, tv_type_phone;
     private GSDFGWSE blur;
     private int iLeft, iRight;
@@ -76,12 +76,12 @@ public class IncomingCallService extends Service implements View.OnClickListener
         uriVideo = sharedPreferences.getString(RingtoneConstants.URI_VIDEO, uriDef);
         check_dru = sharedPreferences.getBoolean(RingtoneConstants.CHECK_DRUCATION, false);
         uriTemp = Uri.parse(uriVideo);
-        HYSDWE.callLog(uriTemp + "Service");
+        AppUtils.callLog(uriTemp + "Service");
         File file = new File(uriVideo);
         if (!file.exists()) {
             uriVideo = uriDef;
         }
-        HYSDWE.callLog(uriVideo);
+        AppUtils.callLog(uriVideo);
         blur = new GSDFGWSE(this);
         initService();
         findViewById();

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dallanor.ringtones.video.song.R;
-import com.dallanor.ringtones.video.song.a.HEWRX;
-import com.dallanor.ringtones.video.song.b.JSDRW;
+import com.dallanor.ringtones.video.song.a.RingtoneConstants;
+import com.dallanor.ringtones.video.song.b.TimeFormatter;
 import com.dallanor.ringtones.video.song.c.AppUtils;
 import com.dallanor.ringtones.video.song.c.ImageUtils;
 
@@ -65,7 +65,7 @@ public class VideoPlayerActivity extends Activity implements
         editor = sharedPreferences.edit();
 
         // Falls back to a default video when no selection was ever saved.
-        uri = sharedPreferences.getString("URI_VIDEO_SELECT", HEWRX.URI_VIDEO_DEF(this));
+        uri = sharedPreferences.getString("URI_VIDEO_SELECT", RingtoneConstants.URI_VIDEO_DEF(this));
         mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // A dim-screen wake lock keeps the display on while this screen is in front.
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
@@ -167,6 +167,11 @@ public class VideoPlayerActivity extends Activity implements
     }
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        return trimRange;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Acquire here and release in onPause keep the lock balanced with the screen's visible
@@ -227,9 +232,9 @@ public class VideoPlayerActivity extends Activity implements
             // Only dragging the left thumb moves the preview frame.
             mVideoView.seekTo(mSeekBar.getLeftProgress());
         }
-        mLeftPoiter.setText(JSDRW.toFormattedTime(leftThumb));
+        mLeftPoiter.setText(TimeFormatter.toFormattedTime(leftThumb));
         trimRange.setStart(leftThumb);
-        mRightPointer.setText(JSDRW.toFormattedTime(rightThumb));
+        mRightPointer.setText(TimeFormatter.toFormattedTime(rightThumb));
         trimRange.setStop(rightThumb);
         // Kept separately so the convert button saves the last range even if the thumbs are never
         // moved.

@@ -1,0 +1,16 @@
+package com.dallanor.ringtones.video.song.b;
+
+/**
+ * One video of the device, as the media store lists it.
+ */
+public class GSEDF {
+    private String path;
+
+    public GSEDF(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

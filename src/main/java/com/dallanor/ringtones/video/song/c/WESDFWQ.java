@@ -1,0 +1,37 @@
+package com.dallanor.ringtones.video.song.c;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.dallanor.ringtones.video.song.b.GSEDF;
+
+import java.util.ArrayList;
+
+/**
+ * Reads the device's videos from the media store.
+ */
+public class WESDFWQ {
+    private Context mContext;
+
+    public WESDFWQ(Context mContext) {
+        this.mContext = mContext;
+    }
+
+    /**
+     * One entry per video, holding its file path; empty when the store has none or gives no
+     * cursor.
+     */
+    public ArrayList<GSEDF> getData() {
+        ArrayList<GSEDF> arrVideo = new ArrayList<>();
+        Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                arrVideo.add(new GSEDF(cursor.getString(0)));
+            }
+            cursor.close();
+        }
+        return arrVideo;
+    }
+}
