@@ -10,32 +10,29 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.ImageView;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dallanor.ringtones.video.song.a.RingtoneConstants;
 import com.dallanor.ringtones.video.song.b.ContactFinder;
 import com.dallanor.ringtones.video.song.b.IncomingCallService;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dallanor.ringtones.video.song.d.Contact;
 
 import org.junit.Before;
@@ -57,6 +54,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +196,7 @@ public class IncomingCallTest {
         Bitmap shown = ((GlideBitmapDrawable) background.getDrawable()).getBitmap();
         assertEquals(0xFF1A237E, shown.getPixel(0, 0));
         video.seekTo(2500);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1000, video.getCurrentPosition());
     }
 
