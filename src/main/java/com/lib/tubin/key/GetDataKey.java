@@ -49,6 +49,8 @@ public class GetDataKey extends AsyncTask<Void, Void, ArrayList<DataItemKey>> {
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -43,6 +43,8 @@ public class GetNumberApp extends AsyncTask<Void, Void, ArrayList<AppItemList>> 
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

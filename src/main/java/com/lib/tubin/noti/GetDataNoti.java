@@ -48,6 +48,8 @@ public class GetDataNoti extends AsyncTask<Void, Void, ArrayList<DataItemNoti>> 
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

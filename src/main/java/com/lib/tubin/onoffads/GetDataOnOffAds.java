@@ -42,6 +42,8 @@ public class GetDataOnOffAds extends AsyncTask<Void, Void, ArrayList<DataItemTur
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

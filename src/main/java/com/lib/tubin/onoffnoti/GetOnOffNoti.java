@@ -41,6 +41,8 @@ public class GetOnOffNoti extends AsyncTask<Void, Void, ArrayList<DataItemTurnNo
                 while ((line = bufferedReader.readLine()) != null) {
                     response += line;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

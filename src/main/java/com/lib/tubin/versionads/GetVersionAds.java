@@ -41,6 +41,8 @@ public class GetVersionAds extends AsyncTask<Void, Void, ArrayList<DataItemVersi
                     // breaks inside string values.
                     dataJson += o;
                 }
+                buffer.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -239,7 +239,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            // Stores the crop output URI, which points at the file made in beginCrop.
+            // Stores the crop output URI, which points at the file made in beginCrop, and deletes the
+            // file of the background it replaces.
+            new File(Uri.parse(sharedPreferences.getString("URI_BACKGROUND", "")).getPath()).delete();
             editor.putString("URI_BACKGROUND", Crop.getOutput(result).toString());
             editor.commit();
             AppUtils.callToast(MainActivity.this, "Change Background Success!");
@@ -250,9 +252,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void beginCrop(Uri data) {
         // Only the latest crop file is kept. The previous one is deleted before a new path is
-        // chosen; with no saved path the empty path does not exist, so nothing is deleted.
+        // chosen, unless it is the saved background, which handleCrop deletes once a new crop
+        // replaces it; with no saved path the empty path does not exist, so nothing is deleted.
         File file_old = new File(sharedPreferences.getString("PATH", ""));
-        if (file_old.exists()) {
+        if (file_old.exists() && !Uri.fromFile(file_old).toString().equals(sharedPreferences.getString("URI_BACKGROUND", ""))) {
             file_old.delete();
         }
         // The timestamp suffix gives each crop a new file name, so the new background URI differs
@@ -287,6 +290,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     editor.putInt("check", 1);
                     editor.commit();
                     launchMarket();
+                    dialog.dismiss();
                     finish();
                 }
             });

@@ -114,7 +114,9 @@ public class IncomingCallTest {
         Rows.serve(Phone.CONTENT_URI,
                 new Object[]{1, null, "bob", "555-01 00", 11L, "k1"},
                 new Object[]{2, null, "alice", "777", 12L, "k2"},
-                new Object[]{3, null, "bob", "888", 13L, "k3"});
+                new Object[]{3, null, "bob", "888", 13L, "k3"},
+                new Object[]{4, null, null, "444", 14L, "k4"},
+                new Object[]{5, null, "", "333", 15L, "k5"});
         Rows.serve(Email.CONTENT_URI, new Object[]{2, "alice@mail.example"}, new Object[]{1, "bob@mail.example"},
                 new Object[]{1, "bob2@mail.example"});
     }
@@ -130,7 +132,8 @@ public class IncomingCallTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
     }
 
-    private void phoneStateBroadcast() {
+    private void incomingCall(String number) {
+        ring(TelephonyManager.CALL_STATE_RINGING, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,21 +150,25 @@ public class IncomingCallTest {
 
     @Test
     public void ringStartsTheOverlayAndIdleStopsIt() {
-        phoneStateBroadcast();
-        ring(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        incomingCall("5550100");
         assertEquals(IncomingCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("5550100", prefs.getString(RingtoneConstants.NUMBER_PHONE, null));
 
         overlayRuns();
         ring(TelephonyManager.CALL_STATE_IDLE, null);
         assertEquals(IncomingCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        incomingCall("5550199");
+        assertEquals("5550199", prefs.getString(RingtoneConstants.NUMBER_PHONE, null));
+        ring(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(app).getNextStoppedService();
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test
     public void videoCallOffStartsNothingAndOffHookStops() {
         prefs.edit().putBoolean(RingtoneConstants.CHECK_VIDEO_CALL, false).commit();
-        phoneStateBroadcast();
-        ring(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        incomingCall("5550100");
         assertNull(shadowOf(app).getNextStartedService());
 
         overlayRuns();
@@ -176,6 +183,9 @@ public class IncomingCallTest {
                 .putString(RingtoneConstants.URI_VIDEO, "/sdcard/gone.mp4").commit();
         IncomingCallService service = Robolectric.buildService(IncomingCallService.class).create().get();
         View overlay = overlay();
+        int flags = ((WindowManager.LayoutParams) overlay.getLayoutParams()).flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
+                flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED));
 
         assertEquals("Bob", ((TextView) overlay.findViewById(R.id.tv_phone_name)).getText().toString());
         assertEquals("Mobile", ((TextView) overlay.findViewById(R.id.tv_type_phone)).getText().toString());
@@ -197,6 +207,11 @@ public class IncomingCallTest {
         assertEquals(0xFF1A237E, shown.getPixel(0, 0));
         video.seekTo(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(2500, video.getCurrentPosition());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertEquals(1000, video.getCurrentPosition());
+        video.seekTo(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1000, video.getCurrentPosition());
     }
 
@@ -214,6 +229,13 @@ public class IncomingCallTest {
         VideoView video = overlay.findViewById(R.id.vv_ringring_fullscreen);
         assertEquals(stored.getPath(), shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        video.seekTo(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(50, video.getCurrentPosition());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.seekTo(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, video.getCurrentPosition());
     }
 
     @Test
@@ -223,8 +245,13 @@ public class IncomingCallTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.buildActivity(MainActivity.class).setup();
         prefs.edit().putBoolean(RingtoneConstants.CHECK_DRUCATION, true).commit();
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ServiceController<IncomingCallService> controller = Robolectric.buildService(IncomingCallService.class).create();
         View overlay = overlay();
+        VideoView video = overlay.findViewById(R.id.vv_ringring_no_fullscreen);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
 
         overlay.findViewById(R.id.btn_accept).performClick();
         assertEquals(List.of("accept"), RecordingTelecomManager.CALLS);
@@ -235,6 +262,10 @@ public class IncomingCallTest {
 
         controller.destroy();
         assertFalse(windows().contains(overlay));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
     }
 
     @Test
@@ -249,6 +280,7 @@ public class IncomingCallTest {
         assertEquals("bob@mail.example", contacts.get(1).getMail());
 
         assertEquals("Bob", finder.getRowContact("555-0100").getName());
+        assertEquals("Bob", finder.getRowContact("888").getName());
         Contact unknown = finder.getRowContact("999");
         assertNull(unknown.getName());
         assertEquals(List.of("999"), unknown.getNumber());

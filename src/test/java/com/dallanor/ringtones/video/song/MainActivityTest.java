@@ -141,9 +141,18 @@ public class MainActivityTest {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(Uri.fromFile(new File(prefs.getString("PATH", null))), output);
 
+        assertTrue(new File(output.getPath()).createNewFile());
         shadowOf(activity).receiveResult(crop, MainActivity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         assertEquals(output.toString(), prefs.getString("URI_BACKGROUND", null));
         assertEquals("Change Background Success!", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.rl_select_background).performClick();
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), MainActivity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/2")));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), MainActivity.RESULT_CANCELED, null);
+        assertEquals(output.toString(), prefs.getString("URI_BACKGROUND", null));
+        assertTrue(new File(output.getPath()).exists());
     }
 
     @Test
@@ -193,6 +202,7 @@ public class MainActivityTest {
         activity = start();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, prefs.getInt("check", 0));
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());

@@ -73,7 +73,7 @@ public class VideoFlowTest {
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(VIDEO, view.getDataString());
+        assertEquals("file://" + VIDEO, view.getDataString());
         assertEquals("video/mp4", view.getType());
 
         grid.performItemClick(cell, 1, 1);
@@ -120,6 +120,10 @@ public class VideoFlowTest {
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth());
         touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.6f);
         assertEquals(10000, bar.getRightProgress());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        trimmer.findViewById(R.id.view_play).performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(View.GONE, trimmer.findViewById(R.id.btn_play).getVisibility());
 
         trimmer.findViewById(R.id.btn_convert).performClick();
         assertTrue(prefs.getBoolean("CHECK_DRUCATION", false));

@@ -49,7 +49,7 @@ public class CallStateReceiver extends BroadcastReceiver {
                         phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
                         TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         // A new listener is registered on every ringing broadcast. Each one shares
-                        // this receiver's fields.
+                        // this receiver's fields and removes itself once the call is idle.
                         MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
                         tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                     } catch (Exception e) {
@@ -87,6 +87,8 @@ public class CallStateReceiver extends BroadcastReceiver {
 
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     calling = false;
+                    // The call is over, so this call's listener is removed.
+                    ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                     if (AppUtils.isMyServiceRunning(IncomingCallService.class, mContext)) {
                         mContext.stopService(new Intent(mContext, IncomingCallService.class));
                     }

@@ -2,14 +2,16 @@ package com.dallanor.ringtones.video.song.a;
 
 import android.content.Context;
 
+import com.dallanor.ringtones.video.song.R;
+
 public class RingtoneConstants {
 
     /**
-     * Builds a resource URI from the package name and a fixed numeric resource id. It is the
+     * Builds a resource URI from the package name and the bundled video's resource id. It is the
      * fallback video whenever no stored video is set or the stored path does not exist as a file.
      */
     public static String URI_VIDEO_DEF(Context context) {
-        String uriDef = "android.resource://" + context.getPackageName() + "/2131099648";
+        String uriDef = "android.resource://" + context.getPackageName() + "/" + R.raw.video_default;
         return uriDef;
     }
 

@@ -57,7 +57,11 @@ public class ContactFinder {
             int id = cursor.getInt(0);
             String uri = cursor.getString(1);
             String nameNow = cursor.getString(2);
-            // Capitalises the first letter. An empty display name would throw here.
+            // A row with no display name is skipped, so its number is shown as unknown.
+            if (nameNow == null || nameNow.isEmpty()) {
+                continue;
+            }
+            // Capitalises the first letter.
             String startName = nameNow.substring(0, 1).toUpperCase();
             nameNow = startName + nameNow.substring(1);
             String num = cursor.getString(3);
@@ -109,7 +113,7 @@ public class ContactFinder {
     }
 
     /**
-     * Finds the contact whose first number matches the given one by PhoneNumberUtils.compare. If
+     * Finds the contact any of whose numbers matches the given one by PhoneNumberUtils.compare. If
      * none matches, it returns an empty entry holding only that number, so the result is never
      * null.
      */
@@ -118,8 +122,10 @@ public class ContactFinder {
         // This re-queries the whole phone book on each call.
         ArrayList<Contact> arr = getContact();
         for (Contact hergs : arr) {
-            if (PhoneNumberUtils.compare(value, hergs.getNumber().get(0))) {
-                return hergs;
+            for (String number : hergs.getNumber()) {
+                if (PhoneNumberUtils.compare(value, number)) {
+                    return hergs;
+                }
             }
         }
         ArrayList<String> arrStr = new ArrayList<String>();

@@ -63,7 +63,9 @@ public class IncomingCallService extends Service implements View.OnClickListener
     private TextView tv_phone_name, tv_type_phone;
     private GSDFGWSE blur;
     private int iLeft, iRight;
+    private int ringVolume, musicVolume;
     private boolean check_dru = false;
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate() {
@@ -100,10 +102,10 @@ public class IncomingCallService extends Service implements View.OnClickListener
                         | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD, PixelFormat.TRANSLUCENT);
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // This assignment replaces the flags given to the constructor.
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            // Added to the flags given to the constructor.
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            mParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         inflate = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -166,7 +168,9 @@ public class IncomingCallService extends Service implements View.OnClickListener
     private void setupSoundCall() {
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The ring stream is muted and the music stream is raised to its maximum. Both changes are
-        // system-wide and are not restored here.
+        // system-wide; the volumes kept here are restored in onDestroy.
+        ringVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
+        musicVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
     }
@@ -194,10 +198,10 @@ public class IncomingCallService extends Service implements View.OnClickListener
         // If setting the stored URI throws, playback falls back to the default video.
         try {
             vv_ringring_no_fullscreen.setVideoURI(Uri.parse(uriVideo));
-            playVideoNotFullscreen();
+            vv_ringring_no_fullscreen.start();
         } catch (Exception e) {
             vv_ringring_no_fullscreen.setVideoURI(Uri.parse(uriDef));
-            playVideoNotFullscreen();
+            vv_ringring_no_fullscreen.start();
             e.printStackTrace();
         }
 
@@ -224,7 +228,6 @@ public class IncomingCallService extends Service implements View.OnClickListener
             iRight = sharedPreferences.getInt(RingtoneConstants.RIGHT_DRUCATION, 100);
             vv_ringring_no_fullscreen.seekTo(iLeft);
             vv_ringring_no_fullscreen.start();
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     playVideoNotFullscreen();
@@ -233,7 +236,6 @@ public class IncomingCallService extends Service implements View.OnClickListener
         } else {
             vv_ringring_no_fullscreen.seekTo(0);
             vv_ringring_no_fullscreen.start();
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     playVideoNotFullscreen();
@@ -249,7 +251,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
 
         try {
             vv_ringring_fullscreen.setVideoURI(Uri.parse(uriVideo));
-            playVideoFullscreen();
+            vv_ringring_fullscreen.start();
         } catch (Exception e) {
             vv_ringring_fullscreen.setVideoURI(Uri.parse(uriDef));
             vv_ringring_fullscreen.start();
@@ -275,7 +277,6 @@ public class IncomingCallService extends Service implements View.OnClickListener
             iRight = sharedPreferences.getInt(RingtoneConstants.RIGHT_DRUCATION, 100);
             vv_ringring_fullscreen.seekTo(iLeft);
             vv_ringring_fullscreen.start();
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     playVideoFullscreen();
@@ -284,7 +285,6 @@ public class IncomingCallService extends Service implements View.OnClickListener
         } else {
             vv_ringring_fullscreen.seekTo(0);
             vv_ringring_fullscreen.start();
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     playVideoFullscreen();
@@ -320,6 +320,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (vv_ringring_fullscreen != null) {
             vv_ringring_fullscreen.stopPlayback();
         }
@@ -328,5 +329,8 @@ public class IncomingCallService extends Service implements View.OnClickListener
         }
         // Detaches the overlay added in initService.
         mWindowManager.removeView(mView);
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
     }
 }

@@ -18,6 +18,7 @@ import com.dallanor.ringtones.video.song.c.ASDGSD;
 import com.dallanor.ringtones.video.song.c.WESDFWQ;
 import com.dallanor.ringtones.video.song.e.VideoPlayerActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -103,10 +104,10 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
             public void onClick(DialogInterface dialog, int which) {
                 // Play Video hands the file to any external viewer; the mp4 type is declared
                 // whatever the real format is.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(uri)));
                 // setDataAndType overrides the data set by the constructor, so both must get the
                 // same uri.
-                intent.setDataAndType(Uri.parse(uri), "video/mp4");
+                intent.setDataAndType(Uri.fromFile(new File(uri)), "video/mp4");
                 startActivity(intent);
             }
         });

@@ -190,6 +190,7 @@ public class VideoPlayerActivity extends Activity implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         mVideoView.pause();
+        playPush = false;
         mButtonPlay.setBackgroundResource(R.drawable.yhwefs);
     }
 
