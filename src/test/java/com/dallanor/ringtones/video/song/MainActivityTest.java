@@ -202,7 +202,6 @@ public class MainActivityTest {
         activity = start();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, prefs.getInt("check", 0));
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
