@@ -25,7 +25,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.lib.tubin.ConnectionNet;
 import com.dallanor.ringtones.video.song.a.RingtoneConstants;
 import com.dallanor.ringtones.video.song.c.AppUtils;
-import com.dallanor.ringtones.video.song.c.WESDFWQ;
+import com.dallanor.ringtones.video.song.c.VideoLoader;
 import com.dallanor.ringtones.video.song.d.VideoListActivity;
 import com.soundcloud.android.crop.Crop;
 
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        WESDFWQ dataHelper = new WESDFWQ(this);
+        VideoLoader dataHelper = new VideoLoader(this);
         dataHelper.getData();
 
         // The banner is set up before findViewById() and setDataDef(); the switches are only read
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setContentView(R.layout.sdghw);
+            dialog.setContentView(R.layout.dialog_rate);
             Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -20,7 +20,7 @@ import android.widget.VideoView;
 
 import com.dallanor.ringtones.video.song.a.RingtoneConstants;
 import com.dallanor.ringtones.video.song.d.VideoListActivity;
-import com.dallanor.ringtones.video.song.e.HWSEFSD;
+import com.dallanor.ringtones.video.song.e.RangeSeekBar;
 import com.dallanor.ringtones.video.song.e.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -98,7 +98,7 @@ public class VideoFlowTest {
         player.prepare();
         VideoPlayerActivity trimmer = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
         VideoView video = trimmer.findViewById(R.id.video_view);
-        HWSEFSD bar = trimmer.findViewById(R.id.view_seekbar);
+        RangeSeekBar bar = trimmer.findViewById(R.id.view_seekbar);
         TextView left = trimmer.findViewById(R.id.tv_left_pointer);
         TextView right = trimmer.findViewById(R.id.tv_right_pointer);
         assertEquals(VIDEO, shadowOf(video).getVideoPath());
@@ -145,9 +145,9 @@ public class VideoFlowTest {
 
     @Test
     public void rangeBarKeepsThumbsInOrderAndInRange() {
-        HWSEFSD bar = new HWSEFSD(RuntimeEnvironment.getApplication(), null);
+        RangeSeekBar bar = new RangeSeekBar(RuntimeEnvironment.getApplication(), null);
         final List<String> changes = new ArrayList<>();
-        bar.setSeekBarChangeListener(new HWSEFSD.SeekBarChangeListener() {
+        bar.setSeekBarChangeListener(new RangeSeekBar.SeekBarChangeListener() {
             @Override
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                 changes.add(leftThumb + "-" + rightThumb);

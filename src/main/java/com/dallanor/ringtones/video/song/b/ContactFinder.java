@@ -8,7 +8,7 @@ import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.PhoneNumberUtils;
 
-import com.dallanor.ringtones.video.song.d.EDFGSD;
+import com.dallanor.ringtones.video.song.d.ContactMail;
 import com.dallanor.ringtones.video.song.d.Contact;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ContactFinder {
     private static final String[] COL_EMAIL = new String[]{Email.CONTACT_ID, Event.DATA};
     Contact row;
     private ContentResolver mResolver;
-    private ArrayList<EDFGSD> arrMail;
+    private ArrayList<ContactMail> arrMail;
     private boolean checked = false;
 
     public ContactFinder(Context mContext) {
@@ -39,7 +39,7 @@ public class ContactFinder {
         Cursor cursorEmail = mResolver.query(Email.CONTENT_URI,
                 COL_EMAIL, null, null, null);
         while (cursorEmail.moveToNext()) {
-            arrMail.add(new EDFGSD(cursorEmail.getInt(0), cursorEmail
+            arrMail.add(new ContactMail(cursorEmail.getInt(0), cursorEmail
                     .getString(1)));
         }
         cursorEmail.close();

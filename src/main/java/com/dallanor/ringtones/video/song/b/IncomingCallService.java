@@ -27,10 +27,10 @@ import android.widget.VideoView;
 import com.bumptech.glide.Glide;
 import com.lib.tubin.ConnectionNet;
 import com.dallanor.ringtones.video.song.R;
-import com.dallanor.ringtones.video.song.a.GSDFGWSE;
-import com.dallanor.ringtones.video.song.a.HEDRHYDF;
+import com.dallanor.ringtones.video.song.a.BlurHelper;
+import com.dallanor.ringtones.video.song.a.FullscreenVideoView;
 import com.dallanor.ringtones.video.song.a.RingtoneConstants;
-import com.dallanor.ringtones.video.song.a.WFGDGFW;
+import com.dallanor.ringtones.video.song.a.CallManager;
 import com.dallanor.ringtones.video.song.c.AppUtils;
 import com.dallanor.ringtones.video.song.d.Contact;
 
@@ -46,7 +46,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
     private Context context;
     private ImageView img_background;
     private VideoView vv_ringring_no_fullscreen;
-    private HEDRHYDF vv_ringring_fullscreen;
+    private FullscreenVideoView vv_ringring_fullscreen;
     private RelativeLayout rl_video_fullscreen, rl_video_no_fullscreen;
     private String phone_number = "";
     private String uriDef = "";
@@ -61,7 +61,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
     private SharedPreferences sharedPreferences;
     private Contact contactDetail;
     private TextView tv_phone_name, tv_type_phone;
-    private GSDFGWSE blur;
+    private BlurHelper blur;
     private int iLeft, iRight;
     private int ringVolume, musicVolume;
     private boolean check_dru = false;
@@ -84,7 +84,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
             uriVideo = uriDef;
         }
         AppUtils.callLog(uriVideo);
-        blur = new GSDFGWSE(this);
+        blur = new BlurHelper(this);
         initService();
         findViewById();
         setupData();
@@ -109,7 +109,7 @@ public class IncomingCallService extends Service implements View.OnClickListener
         }
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         inflate = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mView = inflate.inflate(R.layout.jsed, null);
+        mView = inflate.inflate(R.layout.view_incoming_call, null);
         // The view stays attached until onDestroy removes it. Adding it twice without removing it
         // is not allowed by WindowManager.
         mWindowManager.addView(mView, mParams);
@@ -300,13 +300,13 @@ public class IncomingCallService extends Service implements View.OnClickListener
             // Decline ends the call, shows the in-app interstitial, then stops this service, which
             // removes the overlay.
             case R.id.btn_decline:
-                WFGDGFW.endCall(context);
+                CallManager.endCall(context);
                 ConnectionNet.displayIntersInApp(context);
                 stopSelf();
                 break;
             case R.id.btn_accept:
                 // Accept leaves the service running. CallStateReceiver stops it on OFFHOOK.
-                WFGDGFW.acceptCall(context);
+                CallManager.acceptCall(context);
                 break;
         }
     }

@@ -13,9 +13,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dallanor.ringtones.video.song.R;
-import com.dallanor.ringtones.video.song.b.GSEDF;
-import com.dallanor.ringtones.video.song.c.ASDGSD;
-import com.dallanor.ringtones.video.song.c.WESDFWQ;
+import com.dallanor.ringtones.video.song.b.VideoItem;
+import com.dallanor.ringtones.video.song.c.VideoAdapter;
+import com.dallanor.ringtones.video.song.c.VideoLoader;
 import com.dallanor.ringtones.video.song.e.VideoPlayerActivity;
 
 import java.io.File;
@@ -27,11 +27,11 @@ import java.util.ArrayList;
  */
 public class VideoListActivity extends Activity implements AdapterView.OnItemClickListener {
 
-    private ArrayList<GSEDF> arrVideo;
+    private ArrayList<VideoItem> arrVideo;
     private GridView gv_listvideo;
     private TextView tv_empty;
-    private ASDGSD adapter;
-    private WESDFWQ videoLoader;
+    private VideoAdapter adapter;
+    private VideoLoader videoLoader;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -40,7 +40,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dghse);
+        setContentView(R.layout.activity_video_list);
 
         // The file name and key must match the ones VideoPlayerActivity reads, or the player falls
         // back to its default video.
@@ -48,7 +48,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         editor = sharedPreferences.edit();
 
         arrVideo = new ArrayList<>();
-        videoLoader = new WESDFWQ(this);
+        videoLoader = new VideoLoader(this);
         arrVideo = videoLoader.getData();
         findViewById();
         // With no videos, the grid is hidden and never gets an adapter, so no item clicks can
@@ -59,7 +59,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         } else {
             gv_listvideo.setVisibility(View.VISIBLE);
             tv_empty.setVisibility(View.GONE);
-            adapter = new ASDGSD(this, arrVideo);
+            adapter = new VideoAdapter(this, arrVideo);
             gv_listvideo.setAdapter(adapter);
 
         }

@@ -29,12 +29,12 @@ import com.dallanor.ringtones.video.song.c.ImageUtils;
  * new video.
  */
 public class VideoPlayerActivity extends Activity implements
-        MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, View.OnTouchListener, HWSEFSD.SeekBarChangeListener, View.OnClickListener {
+        MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, View.OnTouchListener, RangeSeekBar.SeekBarChangeListener, View.OnClickListener {
 
     private TextView mLeftPoiter;
     private TextView mRightPointer;
     private ImageView mButtonPlay, mThumbnail;
-    private HWSEFSD mSeekBar;
+    private RangeSeekBar mSeekBar;
     private VideoView mVideoView;
     private MediaStore.Video mVideoItem;
 
@@ -45,7 +45,7 @@ public class VideoPlayerActivity extends Activity implements
     private PowerManager mPowerManager;
     private PowerManager.WakeLock mWakeLock;
 
-    private SYHWER trimRange = new SYHWER();
+    private TrimRange trimRange = new TrimRange();
     private StateObserver mStateObserver = new StateObserver();
     private Button mButtonConvert;
     private String uri = "";
@@ -58,7 +58,7 @@ public class VideoPlayerActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.hsdewsd);
+        setContentView(R.layout.activity_video_player);
         findViewById();
 
         sharedPreferences = getSharedPreferences("NAME_SHAREDPRE",MODE_PRIVATE);
@@ -77,7 +77,7 @@ public class VideoPlayerActivity extends Activity implements
         Object lastState = getLastNonConfigurationInstance();
 
         if (lastState != null) {
-            trimRange = (SYHWER) lastState;
+            trimRange = (TrimRange) lastState;
         }
 
         initVideoView();
@@ -88,7 +88,7 @@ public class VideoPlayerActivity extends Activity implements
         mRightPointer = (TextView) findViewById(R.id.tv_right_pointer);
         mButtonPlay = (ImageView) findViewById(R.id.btn_play);
         mThumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
-        mSeekBar = (HWSEFSD) findViewById(R.id.view_seekbar);
+        mSeekBar = (RangeSeekBar) findViewById(R.id.view_seekbar);
         mVideoView = (VideoView) findViewById(R.id.video_view);
         mViewPlay = (LinearLayout) findViewById(R.id.view_play);
         mButtonConvert = (Button) findViewById(R.id.btn_convert);
@@ -191,7 +191,7 @@ public class VideoPlayerActivity extends Activity implements
     public void onCompletion(MediaPlayer mp) {
         mVideoView.pause();
         playPush = false;
-        mButtonPlay.setBackgroundResource(R.drawable.yhwefs);
+        mButtonPlay.setBackgroundResource(R.drawable.ic_play);
     }
 
     @Override

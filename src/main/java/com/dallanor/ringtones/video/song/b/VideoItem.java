@@ -3,10 +3,10 @@ package com.dallanor.ringtones.video.song.b;
 /**
  * One video of the device, as the media store lists it.
  */
-public class GSEDF {
+public class VideoItem {
     private String path;
 
-    public GSEDF(String path) {
+    public VideoItem(String path) {
         this.path = path;
     }
 

@@ -3,7 +3,7 @@ package com.dallanor.ringtones.video.song.e;
 /**
  * The trim range in milliseconds, kept by VideoPlayerActivity across a configuration change.
  */
-public class SYHWER {
+public class TrimRange {
     private int start;
     private int stop;
 

@@ -7,9 +7,9 @@ import android.widget.VideoView;
 /**
  * The overlay's full-screen video: it fills the space it is given whatever the video's aspect.
  */
-public class HEDRHYDF extends VideoView {
+public class FullscreenVideoView extends VideoView {
 
-    public HEDRHYDF(Context context, AttributeSet attrs) {
+    public FullscreenVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -7,7 +7,7 @@ import android.telecom.TelecomManager;
  * Answers or ends the ringing call through the platform's TelecomManager, which needs the
  * ANSWER_PHONE_CALLS permission.
  */
-public class WFGDGFW {
+public class CallManager {
 
     public static void acceptCall(Context context) {
         telecomManager(context).acceptRingingCall();

@@ -13,7 +13,7 @@ import android.view.View;
  * marker at the playing position. Values are milliseconds from 0 to the max value; the thumbs
  * never come closer than the minimum difference.
  */
-public class HWSEFSD extends View {
+public class RangeSeekBar extends View {
 
     public interface SeekBarChangeListener {
         void SeekBarValueChanged(int leftThumb, int rightThumb);
@@ -35,7 +35,7 @@ public class HWSEFSD extends View {
     private int selectedThumb = THUMB_NONE;
     private SeekBarChangeListener listener;
 
-    public HWSEFSD(Context context, AttributeSet attrs) {
+    public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         thumbRadius = 10 * getResources().getDisplayMetrics().density;
     }

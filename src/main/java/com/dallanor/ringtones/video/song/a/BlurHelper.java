@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * The overlay's blur helper. The service only builds it, so it holds no more than its context.
  */
-public class GSDFGWSE {
+public class BlurHelper {
     private Context context;
 
-    public GSDFGWSE(Context context) {
+    public BlurHelper(Context context) {
         this.context = context;
     }
 }

@@ -3,11 +3,11 @@ package com.dallanor.ringtones.video.song.d;
 /**
  * One e-mail address of a contact, keyed by the contact's id.
  */
-public class EDFGSD {
+public class ContactMail {
     private int id;
     private String mail;
 
-    public EDFGSD(int id, String mail) {
+    public ContactMail(int id, String mail) {
         this.id = id;
         this.mail = mail;
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dallanor.ringtones.video.song.R;
-import com.dallanor.ringtones.video.song.b.GSEDF;
+import com.dallanor.ringtones.video.song.b.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 /**
  * The video grid's adapter: each cell shows the video's thumbnail and its file name.
  */
-public class ASDGSD extends BaseAdapter {
+public class VideoAdapter extends BaseAdapter {
     private Context mContext;
-    private ArrayList<GSEDF> arrVideo;
+    private ArrayList<VideoItem> arrVideo;
 
-    public ASDGSD(Context mContext, ArrayList<GSEDF> arrVideo) {
+    public VideoAdapter(Context mContext, ArrayList<VideoItem> arrVideo) {
         this.mContext = mContext;
         this.arrVideo = arrVideo;
     }
