@@ -51,8 +51,8 @@ public class GetDataOnOffAds extends AsyncTask<Void, Void, ArrayList<DataItemTur
             Gson gson = new Gson();
             // Strict parsing here; JSON that GetDataNoti would accept leniently fails in this
             // loader.
-            DataOnOffAds dataNoti = gson.fromJson(response, DataOnOffAds.class);
-            return dataNoti.arrData;
+            DataOnOffAds dataOnOffAds = gson.fromJson(response, DataOnOffAds.class);
+            return dataOnOffAds.arrData;
 
 
         } catch (Exception exception){

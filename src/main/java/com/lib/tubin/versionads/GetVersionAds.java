@@ -35,11 +35,11 @@ public class GetVersionAds extends AsyncTask<Void, Void, ArrayList<DataItemVersi
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 InputStream is = urlConnection.getInputStream();
                 BufferedReader buffer = new BufferedReader(new InputStreamReader(is));
-                String o;
-                while ((o = buffer.readLine()) != null) {
+                String line;
+                while ((line = buffer.readLine()) != null) {
                     // Lines are joined without separators, so the JSON must not depend on line
                     // breaks inside string values.
-                    dataJson += o;
+                    dataJson += line;
                 }
                 buffer.close();
                 urlConnection.disconnect();
@@ -54,10 +54,10 @@ public class GetVersionAds extends AsyncTask<Void, Void, ArrayList<DataItemVersi
     }
 
     @Override
-    protected void onPostExecute(ArrayList<DataItemVersion> strings) {
-        super.onPostExecute(strings);
+    protected void onPostExecute(ArrayList<DataItemVersion> arrData) {
+        super.onPostExecute(arrData);
         // Runs on the UI thread, so the callback may touch views directly.
-        result.resultVersion(strings);
+        result.resultVersion(arrData);
     }
 
     public interface ResultVersion {

@@ -29,14 +29,14 @@ public class CallStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String phoneState1;
+        String phoneState;
         // Only phone-state broadcasts are handled. Any other action is ignored.
         if (intent.getAction().equalsIgnoreCase("android.intent.action.PHONE_STATE")) {
 
-            phoneState1 = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             // Only a ringing broadcast registers a listener. Idle and off-hook broadcasts do
             // nothing here, and the listener handles those transitions.
-            if (phoneState1.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 if (!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
                     try {
                         mContext = context;
@@ -50,8 +50,8 @@ public class CallStateReceiver extends BroadcastReceiver {
                         TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         // A new listener is registered on every ringing broadcast. Each one shares
                         // this receiver's fields and removes itself once the call is idle.
-                        MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-                        tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                        MyPhoneStateListener phoneListener = new MyPhoneStateListener();
+                        tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                     } catch (Exception e) {
 
                     }

@@ -70,7 +70,7 @@ public class ContactFinder {
             num = num.replace(" ", "");
             long idEdit = cursor.getLong(4);
             String lookUpKey = cursor.getString(5);
-            boolean flag = false;
+            boolean merged = false;
             // Names are matched exactly after capitalising. Two contacts with the same name become
             // one entry, keeping the first contact's id, photo and e-mail.
             for (Contact contact : arr) {
@@ -78,25 +78,25 @@ public class ContactFinder {
                     ArrayList<String> number = contact.getNumber();
                     number.add(num);
                     contact.setNumber(number);
-                    flag = true;
+                    merged = true;
                     break;
                 }
             }
-            if (flag != true) {
+            if (merged != true) {
                 ArrayList<String> number = new ArrayList<String>();
                 number.add(num);
-                boolean b = true;
+                boolean noMail = true;
                 // Takes the first e-mail whose contact id matches. Otherwise the entry gets an
                 // empty string.
                 for (int i = 0; i < arrMail.size(); i++) {
                     if (id == arrMail.get(i).getId()) {
                         arr.add(new Contact(id, uri, nameNow, number, false,
                                 arrMail.get(i).getMail(), idEdit, lookUpKey));
-                        b = false;
+                        noMail = false;
                         break;
                     }
                 }
-                if (b) {
+                if (noMail) {
                     arr.add(new Contact(id, uri, nameNow, number, false, "", idEdit,
                             lookUpKey));
                 }
@@ -121,10 +121,10 @@ public class ContactFinder {
         Contact contact = new Contact();
         // This re-queries the whole phone book on each call.
         ArrayList<Contact> arr = getContact();
-        for (Contact hergs : arr) {
-            for (String number : hergs.getNumber()) {
+        for (Contact entry : arr) {
+            for (String number : entry.getNumber()) {
                 if (PhoneNumberUtils.compare(value, number)) {
-                    return hergs;
+                    return entry;
                 }
             }
         }
