@@ -42,7 +42,7 @@ public class CallStateReceiver extends BroadcastReceiver {
                         mContext = context;
                         // Preferences and editor are cached in fields so the listener callbacks
                         // can use them later.
-                        sharedPreferences = mContext.getSharedPreferences(RingtoneConstants.NAME_SHAREDPRE, 0);
+                        sharedPreferences = mContext.getSharedPreferences(RingtoneConstants.NAME_SHAREDPRE, Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
                         calling = false;
                         phoneNumber = "";

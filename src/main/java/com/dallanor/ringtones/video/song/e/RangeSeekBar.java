@@ -19,9 +19,9 @@ public class RangeSeekBar extends View {
         void SeekBarValueChanged(int leftThumb, int rightThumb);
     }
 
-    private static final int THUMB_NONE = 0;
-    private static final int THUMB_LEFT = 1;
-    private static final int THUMB_RIGHT = 2;
+    public static final int THUMB_NONE = 0;
+    public static final int THUMB_LEFT = 1;
+    public static final int THUMB_RIGHT = 2;
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float thumbRadius;
@@ -71,7 +71,8 @@ public class RangeSeekBar extends View {
     }
 
     /**
-     * 1 while the left thumb is dragged, 2 for the right one, 0 otherwise.
+     * THUMB_LEFT while the left thumb is dragged, THUMB_RIGHT for the right one, THUMB_NONE
+     * otherwise.
      */
     public int getSelectedThumb() {
         return selectedThumb;

@@ -228,8 +228,7 @@ public class VideoPlayerActivity extends Activity implements
 
     @Override
     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-        // 1 is the left thumb
-        if (mSeekBar.getSelectedThumb() == 1) {
+        if (mSeekBar.getSelectedThumb() == RangeSeekBar.THUMB_LEFT) {
             // Only dragging the left thumb moves the preview frame.
             mVideoView.seekTo(mSeekBar.getLeftProgress());
         }
