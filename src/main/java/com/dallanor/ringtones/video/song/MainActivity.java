@@ -62,8 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         sharedPreferences = getSharedPreferences("NAME_SHAREDPRE", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        VideoLoader dataHelper = new VideoLoader(this);
-        dataHelper.getData();
+        new VideoLoader(this).getData();
 
         // The banner is set up before findViewById() and setDataDef(); the switches are only read
         // after they are bound.
@@ -277,8 +276,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // this time and leaves it 0, so the prompt comes back on the next back press.
         int checkFirst = sharedPreferences.getInt("check", 0);
         if (checkFirst == 0) {
-            final Dialog dialog;
-            dialog = new Dialog(this);
+            final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_rate);

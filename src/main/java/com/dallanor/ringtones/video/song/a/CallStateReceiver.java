@@ -45,7 +45,6 @@ public class CallStateReceiver extends BroadcastReceiver {
                         sharedPreferences = mContext.getSharedPreferences(RingtoneConstants.NAME_SHAREDPRE, Context.MODE_PRIVATE);
                         editor = sharedPreferences.edit();
                         calling = false;
-                        phoneNumber = "";
                         phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
                         TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         // A new listener is registered on every ringing broadcast. Each one shares

@@ -11,8 +11,7 @@ public class RingtoneConstants {
      * fallback video whenever no stored video is set or the stored path does not exist as a file.
      */
     public static String URI_VIDEO_DEF(Context context) {
-        String uriDef = "android.resource://" + context.getPackageName() + "/" + R.raw.video_default;
-        return uriDef;
+        return "android.resource://" + context.getPackageName() + "/" + R.raw.video_default;
     }
 
     /**

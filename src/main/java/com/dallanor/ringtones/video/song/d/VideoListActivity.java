@@ -47,7 +47,6 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         sharedPreferences = getSharedPreferences("NAME_SHAREDPRE",MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        arrVideo = new ArrayList<>();
         videoLoader = new VideoLoader(this);
         arrVideo = videoLoader.getData();
         findViewById();
