@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * loaded.
      */
     private void showADS() {
-        avBanner = (AdView) findViewById(R.id.av_banner);
+        avBanner = findViewById(R.id.av_banner);
         avBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -118,15 +118,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void findViewById() {
-        rl_video_call = (RelativeLayout) findViewById(R.id.rl_video_call);
-        rl_select_video = (RelativeLayout) findViewById(R.id.rl_select_video);
-        rl_fullscreen = (RelativeLayout) findViewById(R.id.rl_fullscreen);
-        rl_select_background = (RelativeLayout) findViewById(R.id.rl_select_background);
+        rl_video_call = findViewById(R.id.rl_video_call);
+        rl_select_video = findViewById(R.id.rl_select_video);
+        rl_fullscreen = findViewById(R.id.rl_fullscreen);
+        rl_select_background = findViewById(R.id.rl_select_background);
 
-        btn_video_call = (SwitchButton) findViewById(R.id.btn_video_call);
-        btn_fullscren = (SwitchButton) findViewById(R.id.btn_fullscren);
+        btn_video_call = findViewById(R.id.btn_video_call);
+        btn_fullscren = findViewById(R.id.btn_fullscren);
 
-        rl_view_policy = (RelativeLayout) findViewById(R.id.rl_view_policy);
+        rl_view_policy = findViewById(R.id.rl_view_policy);
 
         rl_video_call.setOnClickListener(this);
         rl_select_video.setOnClickListener(this);
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_rate);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     finish();
                 }
             });
-            Button btn_later = (Button) dialog.findViewById(R.id.btn_later);
+            Button btn_later = dialog.findViewById(R.id.btn_later);
             btn_later.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

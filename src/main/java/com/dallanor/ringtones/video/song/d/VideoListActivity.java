@@ -66,8 +66,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
     }
 
     private void findViewById() {
-        gv_listvideo = (GridView) findViewById(R.id.gv_listvideo);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        gv_listvideo = findViewById(R.id.gv_listvideo);
+        tv_empty = findViewById(R.id.tv_empty);
     }
 
 

@@ -84,14 +84,14 @@ public class VideoPlayerActivity extends Activity implements
     }
 
     private void findViewById() {
-        mLeftPoiter = (TextView) findViewById(R.id.tv_left_pointer);
-        mRightPointer = (TextView) findViewById(R.id.tv_right_pointer);
-        mButtonPlay = (ImageView) findViewById(R.id.btn_play);
-        mThumbnail = (ImageView) findViewById(R.id.iv_thumbnail);
-        mSeekBar = (RangeSeekBar) findViewById(R.id.view_seekbar);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        mViewPlay = (LinearLayout) findViewById(R.id.view_play);
-        mButtonConvert = (Button) findViewById(R.id.btn_convert);
+        mLeftPoiter = findViewById(R.id.tv_left_pointer);
+        mRightPointer = findViewById(R.id.tv_right_pointer);
+        mButtonPlay = findViewById(R.id.btn_play);
+        mThumbnail = findViewById(R.id.iv_thumbnail);
+        mSeekBar = findViewById(R.id.view_seekbar);
+        mVideoView = findViewById(R.id.video_view);
+        mViewPlay = findViewById(R.id.view_play);
+        mButtonConvert = findViewById(R.id.btn_convert);
     }
 
     private void initVideoView() {
